@@ -120,7 +120,7 @@ object AdPartnerHelper {
 
                 // Widgets are cached per index, so repeat calls for one index return the same view
                 // until clear().
-                adList[index] ?: run {
+                adList[index] ?: kotlin.run { // not this.run, so that context stays smart-cast
 
                     SFWebViewWidget(
                         recyclerView!!,

@@ -1,0 +1,3 @@
+package com.e_i.presse.repository
+
+class NewspaperRepository
