@@ -1,6 +1,7 @@
 package com.e_i.presse
 
 import android.os.Looper
+import androidx.lifecycle.Observer
 import com.e_i.presse.businessmodel.newspaper.DatedEdition
 import com.e_i.presse.businessmodel.newspaper.Edition
 import com.e_i.presse.businessmodel.newspaper.Format
@@ -37,6 +38,7 @@ class KioskDownloadTest {
     private val bytes = ByteArray(3000) { it.toByte() }
     private val files get() = BaseApplication.getApplication().filesDir.listFiles()!!
     private val isDownloading get() = KioskDownloadHelper.productIsDownloadingLiveData.value
+    private val screen = Observer<Boolean> {}
 
     /** Published on Wednesday 16 December at 23:30 UTC, already Thursday in Paris. */
     private fun edition(path: String) = DatedEdition(Edition("Lyon"), Date.from(Instant.parse("2026-12-16T23:30:00Z")),
@@ -46,11 +48,13 @@ class KioskDownloadTest {
     fun listen() {
         TimeZone.setDefault(TimeZone.getTimeZone("Europe/Paris"))
         KioskDownloadHelper.addListener(listener)
+        KioskDownloadHelper.productIsDownloadingLiveData.observeForever(screen)
     }
 
     @After
     fun stop() {
         KioskDownloadHelper.removeListener(listener)
+        KioskDownloadHelper.productIsDownloadingLiveData.removeObserver(screen)
         TimeZone.setDefault(null)
         server.shutdown()
     }

@@ -42,19 +42,19 @@ class DatedEditionDownloadHelper(private val client: OkHttpClient, private val d
     }
 
     private fun transfer(product: DownloadProduct<DatedEdition>) {
-        try {
+        val saved = try {
             (product.call ?: throw IOException("No URL for ${product.data}")).execute().use { response ->
                 if (!response.isSuccessful) throw IOException("HTTP ${response.code}")
                 product.file.sink().buffer().use { it.writeAll(response.body!!.source()) }
             }
-            product.postValue(product.file)
+            product.file
         } catch (e: IOException) {
             product.file.delete()
+            null
         }
-        if (KioskDownloadHelper.currentlyDownloadingProduct == product) {
-            KioskDownloadHelper.currentlyDownloadingProduct = null
-            KioskDownloadHelper.productIsDownloadingLiveData.postValue(false)
-        }
+        if (KioskDownloadHelper.currentlyDownloadingProduct == product) KioskDownloadHelper.currentlyDownloadingProduct = null
+        // The kiosk learns of the end from the product, once the current product is settled.
+        product.postValue(saved)
     }
 
 }

@@ -59,7 +59,8 @@ object KioskDownloadHelper {
             // looper delivers it.
             productIsDownloadingLiveData.postValue(true)
             productIsDownloadingLiveData.addSource(this) {
-
+                productIsDownloadingLiveData.removeSource(this)
+                productIsDownloadingLiveData.postValue(currentlyDownloadingProduct != null)
             }
         }
     }
@@ -76,7 +77,8 @@ object KioskDownloadHelper {
         downloadHelper.downloadPdfFormat(datedEdition).run {
             productIsDownloadingLiveData.postValue(true)
             productIsDownloadingLiveData.addSource(this) {
-
+                productIsDownloadingLiveData.removeSource(this)
+                productIsDownloadingLiveData.postValue(currentlyDownloadingProduct != null)
             }
         }
     }
