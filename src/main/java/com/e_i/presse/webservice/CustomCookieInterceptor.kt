@@ -26,9 +26,9 @@ class CustomCookieInterceptor : Interceptor {
         // An unknown state leaves the stored authentication flag unchanged.
         if (userState != CookieUtils.UserState.UNKNOWN) {
 
-            val wasAuth: Boolean = (userState == CookieUtils.UserState.AUTHENTICATED)
-            Log.v("isUserAuthenticated: $wasAuth")
-            SessionData.setIsUserAuthenticated(wasAuth)
+            val isUserAuthenticated: Boolean = (userState == CookieUtils.UserState.AUTHENTICATED)
+            Log.v("isUserAuthenticated: $isUserAuthenticated")
+            SessionData.setIsUserAuthenticated(isUserAuthenticated)
             // Cleanup runs only while a current user is set; clearing that user afterwards makes
             // later disconnected responses skip it.
             if (userState == CookieUtils.UserState.DISCONNECTED) {
