@@ -44,8 +44,8 @@ object AdPartnerHelper {
         fun userHasClickedOnOrganicContent(url: String)
     }
 
-    fun getLoader(context: Context?, mode: Mode): AdPartnerHelper.Loader {
-        return AdPartnerHelper.Loader(context, mode)
+    fun getLoader(context: Context?, mode: Mode): Loader {
+        return Loader(context, mode)
     }
 
     fun isReady(): Boolean {
